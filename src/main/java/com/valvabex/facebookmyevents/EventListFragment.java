@@ -189,6 +189,8 @@ public class EventListFragment extends Fragment{
                     placeStreet = "";
                     resultStartDataNoYear = "";
                     resultEndDataNoYear = "";
+                    startTime = "";
+                    endTime = "";
 
                     JSONObject singleResultObject = dataArray.getJSONObject(i);
 
