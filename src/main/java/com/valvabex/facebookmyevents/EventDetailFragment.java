@@ -127,7 +127,7 @@ public class EventDetailFragment extends Fragment {
             intent.putExtra("beginTime", startDate.getTime());
             intent.putExtra(CalendarContract.Events.DTEND, endDate.getTime());
             intent.putExtra("endTime", endDate.getTime());
-            if (eventData[10] != null)
+            if (!eventData[10].equals(""))
                 intent.putExtra(CalendarContract.Events.EVENT_LOCATION, eventData[10] + ", " + eventData[8] + ", " + eventData[9]);
             intent.putExtra(CalendarContract.Events.DESCRIPTION, eventData[6]);
 

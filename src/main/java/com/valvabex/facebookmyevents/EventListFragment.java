@@ -164,10 +164,11 @@ public class EventListFragment extends Fragment{
         String startTime = "";
         String endTime = "";
 
-        // A null raw response shows a toast and yields an empty list.
-        if (forecastJsonStr == null)
-            Toast.makeText(getContext(), R.string.reload_data, Toast.LENGTH_LONG).show();
-        else {
+        // A null raw response yields an empty list, with a toast while the fragment is attached.
+        if (forecastJsonStr == null) {
+            if (getContext() != null)
+                Toast.makeText(getContext(), R.string.reload_data, Toast.LENGTH_LONG).show();
+        } else {
         try {
             JSONObject forecastJson = new JSONObject(forecastJsonStr);
             JSONArray dataArray = forecastJson.getJSONArray("data");

@@ -1,13 +1,16 @@
 package com.valvabex.facebookmyevents;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.provider.CalendarContract;
+import android.support.v4.app.FragmentManager;
 import android.util.Log;
 import android.widget.TextView;
 
@@ -24,6 +27,7 @@ import java.nio.file.Paths;
 import java.util.Date;
 import java.util.List;
 import java.util.TimeZone;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -42,6 +47,7 @@ public class MainActivityTest {
     private HttpServer server;
     private final List<String> requests = new CopyOnWriteArrayList<>();
     private String body;
+    private CountDownLatch failLater;
 
     @Before
     public void setUp() throws Exception {
@@ -50,6 +56,12 @@ public class MainActivityTest {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         server.createContext("/", exchange -> {
             requests.add(exchange.getRequestURI().toString());
+            if (failLater != null) { // an error, once the test lets it through
+                try { failLater.await(); } catch (InterruptedException e) { }
+                exchange.sendResponseHeaders(500, -1);
+                exchange.close();
+                return;
+            }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(200, bytes.length);
             exchange.getResponseBody().write(bytes);
@@ -130,6 +142,22 @@ public class MainActivityTest {
 
         assertEquals(0, Launcher.waitForList(activity).getAdapter().getCount());
         assertEquals(activity.getString(R.string.reload_data), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedRequestAfterLeavingTheListClosesTheDialog() throws Exception {
+        failLater = new CountDownLatch(1);
+        MainActivity activity = start();
+        FragmentManager manager = activity.getSupportFragmentManager();
+        manager.beginTransaction().remove(manager.findFragmentById(R.id.fragment_container_list)).commitNow();
+        failLater.countDown();
+
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        for (int i = 0; i < 400 && dialog.isShowing(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertFalse(dialog.isShowing());
     }
 
     @Test
