@@ -145,7 +145,7 @@ public class EventListFragment extends Fragment{
     }
 
     //parse JSONArray
-    private ArrayList<String[]>  getDataFromJson (String forecastJsonStr) throws JSONException {
+    private ArrayList<String[]>  getDataFromJson (String eventsJsonStr) throws JSONException {
 
         ArrayList<String []> resultsList = new ArrayList<String[]>();
 
@@ -155,8 +155,8 @@ public class EventListFragment extends Fragment{
         String resultEndTime = "";
         String description = "";
         String placeName = "";
-        String huntCity = "";
-        String stateWork = "";
+        String city = "";
+        String country = "";
         String placeStreet = "";
         String resultStartDataNoYear = "";
         String resultEndDataNoYear = "";
@@ -165,13 +165,13 @@ public class EventListFragment extends Fragment{
         String endTime = "";
 
         // A null raw response yields an empty list, with a toast while the fragment is attached.
-        if (forecastJsonStr == null) {
+        if (eventsJsonStr == null) {
             if (getContext() != null)
                 Toast.makeText(getContext(), R.string.reload_data, Toast.LENGTH_LONG).show();
         } else {
         try {
-            JSONObject forecastJson = new JSONObject(forecastJsonStr);
-            JSONArray dataArray = forecastJson.getJSONArray("data");
+            JSONObject eventsJson = new JSONObject(eventsJsonStr);
+            JSONArray dataArray = eventsJson.getJSONArray("data");
             if (dataArray.length() == 0)
                 Toast.makeText(getContext(), R.string.zero_result, Toast.LENGTH_LONG).show();
             else {
@@ -185,8 +185,8 @@ public class EventListFragment extends Fragment{
                     resultEndTime = "";
                     description = "";
                     placeName = "";
-                    huntCity = "";
-                    stateWork = "";
+                    city = "";
+                    country = "";
                     placeStreet = "";
                     resultStartDataNoYear = "";
                     resultEndDataNoYear = "";
@@ -226,12 +226,12 @@ public class EventListFragment extends Fragment{
                             JSONObject locationJson = placeObject.getJSONObject("location");
 
                             try{
-                            huntCity = locationJson.getString("city");  }
+                            city = locationJson.getString("city");  }
                             catch (Exception e){
                                 e.printStackTrace(); }
 
                             try{
-                            stateWork = locationJson.getString("country"); }
+                            country = locationJson.getString("country"); }
                             catch (Exception e){
                                 e.printStackTrace(); }
 
@@ -303,8 +303,8 @@ public class EventListFragment extends Fragment{
                     results [5] = resultEndTime;
                     results [6] = description;
                     results [7] = placeName;
-                    results [8] = huntCity;
-                    results [9] = stateWork;
+                    results [8] = city;
+                    results [9] = country;
                     results [10] = placeStreet;
                     results [11] = resultStartDataNoYear;
                     results [12] = resultEndDataNoYear;
