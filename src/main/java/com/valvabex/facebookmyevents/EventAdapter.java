@@ -63,12 +63,12 @@ public class EventAdapter extends BaseAdapter{
         if(convertView == null){ //create vistas o reutilizo
             convertView = mInflater.inflate(R.layout.lst_layout, null);
 
-            vh.textView1 = (TextView) convertView.findViewById(R.id.lstLayout1);
-            vh.textView2 = (TextView) convertView.findViewById(R.id.lstLayout2);
-            vh.textView3 = (TextView) convertView.findViewById(R.id.lstLayout3);
-            vh.textView4 = (TextView) convertView.findViewById(R.id.lstLayout4);
-            vh.textView5 = (TextView) convertView.findViewById(R.id.lstLayout5);
-            vh.textView6 = (TextView) convertView.findViewById(R.id.lstLayout6);
+            vh.textView1 = convertView.findViewById(R.id.lstLayout1);
+            vh.textView2 = convertView.findViewById(R.id.lstLayout2);
+            vh.textView3 = convertView.findViewById(R.id.lstLayout3);
+            vh.textView4 = convertView.findViewById(R.id.lstLayout4);
+            vh.textView5 = convertView.findViewById(R.id.lstLayout5);
+            vh.textView6 = convertView.findViewById(R.id.lstLayout6);
 
             convertView.setTag(vh);
         }else{

@@ -43,26 +43,26 @@ public class EventDetailFragment extends Fragment {
         // The argument must hold at least 11 entries, because indices 0 to 10 are read here.
         final String [] eventData = getArguments().getStringArray("event_data");
 
-        TextView textView0 = (TextView)view.findViewById(R.id.detail0);
+        TextView textView0 = view.findViewById(R.id.detail0);
         textView0.setText(eventData[0]);
 
-        TextView textView1 = (TextView)view.findViewById(R.id.detail1);
+        TextView textView1 = view.findViewById(R.id.detail1);
         textView1.setText(getString(R.string.status) + " " + eventData[1]);
 
-        TextView textView2 = (TextView)view.findViewById(R.id.detail2);
+        TextView textView2 = view.findViewById(R.id.detail2);
         // The time is shown before the date: entry 3, then entry 2.
         textView2.setText(eventData[3] + " " + eventData[2]);
 
-        TextView textView3 = (TextView)view.findViewById(R.id.detail3);
+        TextView textView3 = view.findViewById(R.id.detail3);
         textView3.setText(eventData[5] + " " + eventData[4]);
 
-        TextView textView4 = (TextView)view.findViewById(R.id.detail4);
+        TextView textView4 = view.findViewById(R.id.detail4);
         textView4.setText(eventData[6]);
 
-        TextView textView5 = (TextView)view.findViewById(R.id.detail5);
+        TextView textView5 = view.findViewById(R.id.detail5);
         textView5.setText(eventData[7]);
 
-        TextView textViewMaps = (TextView)view.findViewById(R.id.detail6);
+        TextView textViewMaps = view.findViewById(R.id.detail6);
         // A comma is added only after a non-empty street or city, so missing parts leave no
         // leading comma. For example, street "", city "Rome" and country "Italy" give "Rome,
         // Italy".
@@ -80,7 +80,7 @@ public class EventDetailFragment extends Fragment {
             e.printStackTrace();}
         textViewMaps.setText(eventData[10] + punctuation + eventData[8] + punctuationState + eventData[9]);
 
-        searchMaps = (ImageButton)view.findViewById(R.id.maps_button);
+        searchMaps = view.findViewById(R.id.maps_button);
         searchMaps.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -105,7 +105,7 @@ public class EventDetailFragment extends Fragment {
             }
         });
 
-        addCalendar = (ImageButton)view.findViewById(R.id.calendar_button);
+        addCalendar = view.findViewById(R.id.calendar_button);
         addCalendar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -88,7 +88,7 @@ public class EventListFragment extends Fragment{
                         // The ListView belongs to the activity layout, not the view returned
                         // below. If the fragment is detached when the response arrives,
                         // getActivity() is null and lstView stays null.
-                        lstView = (ListView) getActivity().findViewById(R.id.listViewOfEvents);
+                        lstView = getActivity().findViewById(R.id.listViewOfEvents);
                     }catch(NullPointerException e){
                         lstView = null;
                         e.printStackTrace(); }
@@ -133,7 +133,6 @@ public class EventListFragment extends Fragment{
                 // not left open.
                 if(dialog.isShowing()){
                     dialog.dismiss();}
-                new ExtendedLog();
                 ExtendedLog.v("events_response", "events : " + response );
             }
                 }
@@ -333,6 +332,6 @@ public class EventListFragment extends Fragment{
         //reverse order of list
         ReversedView reversedView = new ReversedView();
         // Reversal happens after expired events are filtered out.
-        return (ArrayList)reversedView.reverseArrayList(resultsList);
+        return reversedView.reverseArrayList(resultsList);
     }
 }
